@@ -1,18 +1,19 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import midp.BorderBox;
+import midp.Layer;
 import midp.OptionList;
-import midp.Screen;
 import midp.Widget;
 import midp.Widgets;
 
-final class Game implements Screen, Constants {
+final class Game implements Layer, Constants {
 	Main main;
 	private Image background;
 
-	PlayState dealing;
+	RoundLayer dealing;
 	Playing playing;
-	ResultScreen result;
+	ResultLayer result;
 	Game( Main main ) {
 		this.main = main;
 
@@ -27,10 +28,10 @@ final class Game implements Screen, Constants {
 		cardRanks = new int[52];
 		cardSuits = new int[52];
 
-		deck = new PointerRenderer(this);
-		renderer = new TableRenderer(deck);
+		deck = new Pointers(this);
+		renderer = new GameRenderer(deck);
 	}
-	int pending;
+	int multiplier;
 
 	boolean busy;
 	boolean finished;
@@ -42,9 +43,9 @@ final class Game implements Screen, Constants {
 
 	CardStack selectedPile;
 	int moveStep;
-	PointerRenderer deck;
-	TableRenderer renderer;
-	private Widget menu;//暂停选项
+	Pointers deck;
+	GameRenderer renderer;
+	private BorderBox menu;//暂停选项
 
 	boolean canPlace( CardStack pile, int rank, int suit ) {
 		for ( int i = pile.count - 1; i >= 0; --i ) {
@@ -83,9 +84,9 @@ final class Game implements Screen, Constants {
 		if ( stock.selected < 0 ) {
 			stock.drawHand(deck, g);
 		} else {
-			renderer.drawHeadIcon(stock.selected, g, 106, 3);
-			renderer.drawHeadIcon(pile2.selected, g, 193, 3);
-			renderer.drawHeadIcon(pile3.selected, g, 21, 3);
+			renderer.drawHead(stock.selected, g, 106, 3);
+			renderer.drawHead(pile2.selected, g, 193, 3);
+			renderer.drawHead(pile3.selected, g, 21, 3);
 			renderer.drawCardCounts(stock, pile2, pile3, g);
 		}
 		if ( dealing != null ) {
@@ -160,7 +161,7 @@ final class Game implements Screen, Constants {
 			pile2.clear();
 			pile3.clear();
 
-			dealing = new PlayState(this);
+			dealing = new RoundLayer(this);
 			dealing.update();
 
 			main.invalidateAll();
@@ -188,7 +189,7 @@ final class Game implements Screen, Constants {
 			System.gc();
 
 			finished = stock.score <= 0 || pile2.score <= 0 || pile3.score <= 0;
-			result = new ResultScreen(this, finished);
+			result = new ResultLayer(this, finished);
 			result.update();
 
 			main.invalidateAll();
@@ -207,7 +208,7 @@ final class Game implements Screen, Constants {
 			pile2.clear();
 			pile3.clear();
 
-			dealing = new PlayState(this);
+			dealing = new RoundLayer(this);
 			dealing.update();
 
 			main.invalidateAll();

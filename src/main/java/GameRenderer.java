@@ -38,15 +38,15 @@ implements Constants
 
   final void drawMultiplier(Game paramGame, CardStack paramStack, Graphics paramGraphics)
   {
-    if (paramStack == paramGame.human)
+    if (paramStack == paramGame.stock)
       System.out.println("ren");
-    else if (paramStack == paramGame.computer1)
+    else if (paramStack == paramGame.pile2)
       System.out.println("com1");
-    else if (paramStack == paramGame.computer2)
+    else if (paramStack == paramGame.pile3)
       System.out.println("com2");
     paramGraphics.setFont(Widgets.PLAIN_FONT);
     paramGraphics.setColor(15658734);
-    paramGraphics.drawString(String.valueOf(paramGame.multiplier), paramStack == paramGame.human ? 30 : paramStack == paramGame.computer1 ? 186 : 47, paramStack == paramGame.human ? 240 : paramStack == paramGame.computer1 ? 100 : 100, 17);
+    paramGraphics.drawString(String.valueOf(paramGame.multiplier), paramStack == paramGame.stock ? 30 : paramStack == paramGame.pile2 ? 186 : 47, paramStack == paramGame.stock ? 240 : paramStack == paramGame.pile2 ? 100 : 100, 17);
   }
 
   // Draws one card frame: the column is the rank, the row is the suit.
@@ -70,16 +70,16 @@ implements Constants
   {
     paramGraphics.setFont(Widgets.PLAIN_FONT);
     paramGraphics.setColor(15658734);
-    paramGraphics.drawString(String.valueOf(paramStack1.cardCount), 48, 240, 17);
-    paramGraphics.drawString(String.valueOf(paramStack2.cardCount), 206, 100, 17);
-    paramGraphics.drawString(String.valueOf(paramStack3.cardCount), 28, 100, 17);
+    paramGraphics.drawString(String.valueOf(paramStack1.count), 48, 240, 17);
+    paramGraphics.drawString(String.valueOf(paramStack2.count), 206, 100, 17);
+    paramGraphics.drawString(String.valueOf(paramStack3.count), 28, 100, 17);
   }
 
-  final void drawComputerHand(CardOwner paramOwner, Graphics paramGraphics, int paramInt1, int paramInt2)
+  final void drawComputerHand(CardStack paramOwner, Graphics paramGraphics, int paramInt1, int paramInt2)
   {
     int i = paramInt1 - 16;
-    int j = paramInt2 - (4 * (paramOwner.cardCount - 1) + 19 >> 1);
-    for (int k = 0; k < paramOwner.cardCount; k++)
+    int j = paramInt2 - (4 * (paramOwner.count - 1) + 19 >> 1);
+    for (int k = 0; k < paramOwner.count; k++)
     {
       paramGraphics.drawImage(this.computerCardBackImage, i, j, 20);
       j += 4;
@@ -91,29 +91,29 @@ implements Constants
     int i = paramInt - 21;
     for (int j = 48; j < 52; j++)
     {
-      drawCard(paramGame.suits[j], paramGame.ranks[j], paramGraphics, i, 59);
+      drawCard(paramGame.cardRanks[j], paramGame.cardSuits[j], paramGraphics, i, 59);
       i += 8;
     }
   }
 
-  final void drawHand(Hand paramHand, Graphics paramGraphics)
+  final void drawHand(HandSelection paramHand, Graphics paramGraphics)
   {
-    int i = 120 - (8 * (paramHand.cardCount - 1) + 19 >> 1);
-    for (int j = 0; j < paramHand.cardCount; j++)
+    int i = 120 - (8 * (paramHand.count - 1) + 19 >> 1);
+    for (int j = 0; j < paramHand.count; j++)
     {
-      drawCard(paramHand.suits[j], paramHand.ranks[j], paramGraphics, i, paramHand.selected[j] ? 274 : 280);
+      drawCard(paramHand.ranks[j], paramHand.suits[j], paramGraphics, i, paramHand.chosen[j] ? 274 : 280);
       i += 8;
     }
   }
 
   final void drawPlay(Game paramGame, CardStack paramStack, Graphics paramGraphics)
   {
-    int i = paramStack == paramGame.computer1 ? 168 : paramStack == paramGame.computer2 ? 83 : 120;
-    int j = paramStack == paramGame.computer1 ? 140 : paramStack == paramGame.computer2 ? 140 : 200;
-    if (paramStack != paramGame.human);
-    if (!paramGame.speechShown)
+    int i = paramStack == paramGame.pile2 ? 168 : paramStack == paramGame.pile3 ? 83 : 120;
+    int j = paramStack == paramGame.pile2 ? 140 : paramStack == paramGame.pile3 ? 140 : 200;
+    if (paramStack != paramGame.stock);
+    if (!paramGame.busy)
     {
-      if ((paramStack.action != 0) && (paramStack != paramGame.human) && (paramStack.action != -1))
+      if ((paramStack.moveRank != 0) && (paramStack != paramGame.stock) && (paramStack.moveRank != -1))
       {
         int k = ((Midp)paramGame.main).random.nextInt() % 100;
         if (k < 0)
@@ -126,7 +126,7 @@ implements Constants
           String str2 = "";
           if (m < 0)
             m += 3;
-          switch (paramGame.lastPlay.kind)
+          switch (paramGame.playing.moveKind)
           {
           case 1:
             switch (m)
@@ -198,21 +198,21 @@ implements Constants
               paramGraphics.drawString(str1, 88, j + 16 - (Widgets.BOLD_FONT.getHeight() >> 1) - 43, 17);
               paramGraphics.drawString(str2, 88, j + 16 - (Widgets.BOLD_FONT.getHeight() >> 1) - 43 + Widgets.BOLD_FONT.getHeight(), 17);
             }
-          paramGame.lastPlay.speechTimer = 70;
+          paramGame.playing.wait = 70;
         }
       }
-      paramGame.speechShown = true;
+      paramGame.busy = true;
     }
-    if (paramStack.action == 0)
+    if (paramStack.moveRank == 0)
     {
       paramGraphics.setFont(Widgets.BOLD_FONT);
       paramGraphics.setColor(15658734);
       paramGraphics.drawString("放弃", i, j + 16 - (Widgets.BOLD_FONT.getHeight() >> 1), 17);
     }
-    int m = i - (8 * (paramStack.playedCount - 1) + 19 >> 1);
-    for (int i1 = 0; i1 < paramStack.playedCount; i1++)
+    int m = i - (8 * (paramStack.removeCount - 1) + 19 >> 1);
+    for (int i1 = 0; i1 < paramStack.removeCount; i1++)
     {
-      drawCard(paramStack.playedSuits[i1], paramStack.playedRanks[i1], paramGraphics, m, j);
+      drawCard(paramStack.removeRanks[i1], paramStack.removeSuits[i1], paramGraphics, m, j);
       m += 8;
     }
   }
@@ -226,9 +226,9 @@ implements Constants
   {
     paramGraphics.setFont(Widgets.PLAIN_FONT);
     paramGraphics.setColor(15658734);
-    paramGraphics.drawString(String.valueOf(paramStack1.money), 145, 36, 24);
-    paramGraphics.drawString(String.valueOf(paramStack2.money), 230, 36, 24);
-    paramGraphics.drawString(String.valueOf(paramStack3.money), 57, 36, 24);
+    paramGraphics.drawString(String.valueOf(paramStack1.score), 145, 36, 24);
+    paramGraphics.drawString(String.valueOf(paramStack2.score), 230, 36, 24);
+    paramGraphics.drawString(String.valueOf(paramStack3.score), 57, 36, 24);
   }
 
   final void drawHead(int paramInt1, Graphics paramGraphics, int paramInt2, int paramInt3)

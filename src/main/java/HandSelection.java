@@ -11,7 +11,7 @@ import midp.Widgets;
 final class HandSelection extends CardStack {
     private int /* byte */ cursor;
     boolean[] chosen = new boolean[20];
-    int /* byte */ selectionCount;
+    int /* byte */ bestMoney;
 
     private BorderBox panel;
     private Image headerImage;
@@ -20,7 +20,7 @@ final class HandSelection extends CardStack {
         super(game);
 
         score = 1000;
-        selectionCount = 0;
+        bestMoney = 0;
     }
 
     public void init() throws Exception {
@@ -62,12 +62,12 @@ final class HandSelection extends CardStack {
     }
 
     void drawTiles(Graphics graphics) {
-        game.renderer.drawCards(cursor, count, graphics);
+        game.renderer.drawPointer(cursor, count, graphics);
     }
 
-    void drawHand(PointerRenderer pointer, Graphics graphics) {
+    void drawHand(Pointers pointer, Graphics graphics) {
         graphics.drawImage(headerImage, 120, 160, 3);
-        pointer.drawPointerCard(graphics, 120 + (((cursor + cursor - 4 + 1) << 5) >> 1), 179, true);
+        pointer.drawCardPointer(graphics, 120 + (((cursor + cursor - 4 + 1) << 5) >> 1), 179, true);
     }
 
     void reset() {

@@ -14,7 +14,7 @@ public final class Main extends Midp implements Constants {
 	private boolean upPressed, downPressed;
 
 	private Game game;
-	private HighScores topScreen;
+	private TopScoresLayer topScreen;
 
 	boolean startGame, unused, gameRunning, showAbout;
 	int unusedCounter;
@@ -209,7 +209,7 @@ public final class Main extends Midp implements Constants {
 					break;
 				case 1:
 					System.out.println("isisis");
-					topScreen = new HighScores(this, -1);
+					topScreen = new TopScoresLayer(this, -1);
 					topScreen.update();
 					System.out.println("top is null");
 					break;

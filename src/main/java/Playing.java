@@ -1,8 +1,8 @@
 import javax.microedition.lcdui.Graphics;
 
-import midp.Screen;
+import midp.Layer;
 
-final class Playing implements Screen, Constants {
+final class Playing implements Layer, Constants {
 	private Game game;
 	public CardStack current;
 	int moveKind;
@@ -52,9 +52,9 @@ final class Playing implements Screen, Constants {
 	public void paint( Graphics g ) {
 
 		//小牌背
-		game.renderer.drawComputerBacks(
+		game.renderer.drawComputerHand(
 			game.pile2, g, 236, 170);
-		game.renderer.drawComputerBacks(
+		game.renderer.drawComputerHand(
 			game.pile3, g, 4, 170);
 
 		//大牌背
@@ -66,7 +66,7 @@ final class Playing implements Screen, Constants {
 			game.stock, game.pile2, game.pile3, g);
 
 		//牌名
-		game.renderer.drawPlayerName(game, game.selectedPile, g);
+		game.renderer.drawMultiplier(game, game.selectedPile, g);
 
 		// 绘制花砖
 		if (current == game.stock) {
@@ -76,10 +76,10 @@ final class Playing implements Screen, Constants {
 		//新牌值牌面
 		if (game.selectedPile == game.pile2) {
 
-			game.renderer.drawTrickCards(game, 130, g);
+			game.renderer.drawBottomCards(game, 130, g);
 		} else if (game.selectedPile == game.pile3) {
 
-			game.renderer.drawTrickCards(game, 110, g);
+			game.renderer.drawBottomCards(game, 110, g);
 		}
 
 
@@ -92,9 +92,9 @@ final class Playing implements Screen, Constants {
 		} else if ( current == game.pile3 ) {
 			System.out.println("11com2");
 		}
-		game.renderer.drawPlayerHand(game, current.right, g);
-		game.renderer.drawPlayerHand(game, current.left, g);
-		game.renderer.drawPlayerHand(game, current, g);
+		game.renderer.drawPlay(game, current.right, g);
+		game.renderer.drawPlay(game, current.left, g);
+		game.renderer.drawPlay(game, current, g);
 	}
 
 	public boolean isVisible() {

@@ -19,7 +19,7 @@ implements Layer, Constants
   ResultLayer(Game paramGame, boolean paramBoolean)
   {
     this.game = paramGame;
-    this.game.human.bestMoney = Math.max(this.game.human.bestMoney, this.game.human.money);
+    this.game.stock.bestMoney = Math.max(this.game.stock.bestMoney, this.game.stock.score);
     this.resultCount = 8571;
     if (paramBoolean)
       this.gameOverCount = -1;
@@ -27,24 +27,24 @@ implements Layer, Constants
 
   private void drawResults(CardStack paramStack1, CardStack paramStack2, CardStack paramStack3, GameRenderer paramRenderer, Graphics paramGraphics)
   {
-    String str1 = paramStack1.won ? "赢" : "输";
-    String str2 = paramStack2.won ? "赢" : "输";
-    String str3 = paramStack3.won ? "赢" : "输";
+    String str1 = paramStack1.highlighted ? "赢" : "输";
+    String str2 = paramStack2.highlighted ? "赢" : "输";
+    String str3 = paramStack3.highlighted ? "赢" : "输";
     paramGraphics.setFont(Widgets.PLAIN_FONT);
     paramGraphics.setColor(15658734);
-    paramGraphics.drawImage(paramStack1.won ? this.winImage : this.loseImage, 120, 160, 3);
-    paramRenderer.drawHead(paramStack1.headIndex, paramGraphics, 50, 127);
-    paramGraphics.drawString(String.valueOf(paramStack1.winnings), 155, 138, 24);
+    paramGraphics.drawImage(paramStack1.highlighted ? this.winImage : this.loseImage, 120, 160, 3);
+    paramRenderer.drawHead(paramStack1.selected, paramGraphics, 50, 127);
+    paramGraphics.drawString(String.valueOf(paramStack1.scoreDelta), 155, 138, 24);
     paramGraphics.drawString(str1, 170, 137, 17);
-    paramRenderer.drawHead(paramStack2.headIndex, paramGraphics, 50, 164);
-    paramGraphics.drawString(String.valueOf(paramStack2.winnings), 155, 175, 24);
+    paramRenderer.drawHead(paramStack2.selected, paramGraphics, 50, 164);
+    paramGraphics.drawString(String.valueOf(paramStack2.scoreDelta), 155, 175, 24);
     paramGraphics.drawString(str2, 170, 174, 17);
-    paramRenderer.drawHead(paramStack3.headIndex, paramGraphics, 50, 201);
-    paramGraphics.drawString(String.valueOf(paramStack3.winnings), 155, 212, 24);
+    paramRenderer.drawHead(paramStack3.selected, paramGraphics, 50, 201);
+    paramGraphics.drawString(String.valueOf(paramStack3.scoreDelta), 155, 212, 24);
     paramGraphics.drawString(str3, 170, 211, 17);
   }
 
-  public final void loadResources()
+  public final void update()
     throws Exception
   {
     if (this.resultCount > 0)
@@ -59,10 +59,11 @@ implements Layer, Constants
   public final void paint(Graphics paramGraphics)
   {
     if (this.gameOverTimer == null)
-      drawResults(this.game.human, this.game.computer1, this.game.computer2, this.game.renderer, paramGraphics);
+      drawResults(this.game.stock, this.game.pile2, this.game.pile3, this.game.renderer, paramGraphics);
     else
       this.gameOverTimer.paint(paramGraphics);
-    if (this.gameOverCount > 0);
+    if (this.gameOverCount > 0)
+      paramGraphics.drawImage(this.gameOverImage, 120, 160, 3);
   }
 
   public final boolean isVisible()
@@ -77,7 +78,7 @@ implements Layer, Constants
         if (this.gameOverCount == 0)
           return false;
         this.gameOverCount = 8571;
-        loadResources();
+        update();
         ((Midp)this.game.main).invalidateAll();
       }
       return true;
@@ -88,8 +89,8 @@ implements Layer, Constants
       if ((this.gameOverCount == 0) || (((Midp)this.game.main).centerTapped) || (((Midp)this.game.main).key3Tapped))
       {
         this.gameOverCount = 0;
-        this.gameOverTimer = new TopScoresLayer(this.game.main, this.game.human.bestMoney);
-        this.gameOverTimer.loadResources();
+        this.gameOverTimer = new TopScoresLayer(this.game.main, this.game.stock.bestMoney);
+        this.gameOverTimer.update();
       }
       return true;
     }

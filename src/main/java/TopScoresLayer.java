@@ -99,13 +99,13 @@ implements Layer, Constants
     paramArrayOfByte[(paramArrayOfByte[0] + paramArrayOfByte[0] + 4)] = ((byte)paramArrayOfInt[paramInt]);
   }
 
-  public final void loadResources()
+  public final void update()
   {
   }
 
   public final void paint(Graphics paramGraphics)
   {
-    Widgets.drawCentered(Widgets.createBorderBox(Widgets.createGroup(16, new Widget[] { Widgets.createTitle(true, Constants.TOP_SCORES_TITLE), Widgets.createGroup(1, new Widget[] { Widgets.createOptionList(4, false, this.ranks), Widgets.createOptionList(4, false, this.names), Widgets.createOptionList(8, false, this.scores) }) })), paramGraphics).release();
+    Widgets.drawCentered(Widgets.createBorderBox(Widgets.createGroup(16, new Widget[] { Widgets.createOptionList(true, Constants.TOP_SCORES_TITLE), Widgets.createGroup(1, new Widget[] { Widgets.createOptionList(4, false, this.ranks), Widgets.createOptionList(4, false, this.names), Widgets.createOptionList(8, false, this.scores) }) })), paramGraphics).release();
     System.gc();
   }
 
