@@ -82,14 +82,19 @@ final class Emulator {
 
 	// After the deal: bids yes when asked and plays until the round's result shows.
 	// The human lays the card under the cursor, or passes when that is refused.
+	// No key is tapped once the last card is down, so none reaches the result.
 	static void bidAndPlay(Game game) throws Exception {
 		while (game.result == null) {
 			Playing playing = game.playing;
-			if (playing != null && playing.current == game.stock) {
-				press(UP);
-				press(CENTER);
+			for (int key : playing != null && playing.current == game.stock ? new int[] { UP, CENTER, CENTER } : new int[] { CENTER }) {
+				synchronized (main) {
+					if (game.stock.count > 0 && game.pile2.count > 0 && game.pile3.count > 0) {
+						tap(key);
+					}
+				}
+				Thread.sleep(160);
+				paint();
 			}
-			press(CENTER);
 		}
 	}
 
