@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Image;
 import midp.BorderBox;
 import midp.Layer;
 import midp.OptionList;
-import midp.Widget;
 import midp.Widgets;
 
 final class Game implements Layer, Constants {

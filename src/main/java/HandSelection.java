@@ -11,7 +11,7 @@ import midp.Widgets;
 final class HandSelection extends CardStack {
     private int /* byte */ cursor;
     boolean[] chosen = new boolean[20];
-    int /* byte */ bestMoney;
+    int bestMoney;
 
     private BorderBox panel;
     private Image headerImage;
