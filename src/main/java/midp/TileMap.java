@@ -75,94 +75,97 @@ public final class TileMap {
 		// Read information from plat file.
 		DataInputStream in = new DataInputStream(
 				getClass().getResourceAsStream(resource));
-		// Version
-		if (in.readInt() != 1) {
-			throw new RuntimeException("plat version is not 1");
-		}
-		// cell-bound
-		cellWidth = in.readShort();
-		cellHeight = in.readShort();
-		if ((cellWidth <= 0) || (cellHeight <= 0)) {
-			throw new RuntimeException("invalid cellW/Hp");
-		}
-		// plat-bound
-		platCols = in.readShort();
-		platRows = in.readShort();
-		platCount = platCols * platRows;
-		pixelWidth = platCols * cellWidth;
-		pixelHeight = platRows * cellHeight;
-		if (platCols <= 0 || platRows <= 0 || platCount > MAX_SHORT
-				|| pixelWidth > MAX_SHORT || pixelHeight > MAX_SHORT) {
-			throw new RuntimeException("invalid platW/Hc");
-		}
-		// plat-origin
-		originX = in.readShort();
-		originY = in.readShort();
-		if (originX < 0 || originY < 0 || originX >= pixelWidth
-				|| originY >= pixelHeight) {
-			throw new RuntimeException("invalid originX/Yp");
-		}
-		// Load element data
-		this.imagePath = imagePath;
-		loadImage();
-		elementCols = image.getWidth() / cellWidth;
-		elementRows = image.getHeight() / cellHeight;
-		elementCount = elementCols * elementRows;
-		if (elementCols <= 0 || elementRows <= 0 || elementCols > MAX_SHORT
-				|| elementRows > MAX_SHORT || elementCount > MAX_SHORT
-				|| elementCols * cellWidth > MAX_SHORT
-				|| elementRows * cellHeight > MAX_SHORT) {
-			throw new RuntimeException("invalid elemW/Hc");
-		}
-		// Read cell data
-		cells = new short[platCols][platRows];
-		int i, j;
-		for (j = 0; j < platRows; ++j) {
-			for (i = 0; i < platCols; ++i) {
-				cells[i][j] = in.readShort();
-				if (cells[i][j] < 0 || cells[i][j] >= elementCount) {
-					throw new RuntimeException("invalid element cell index");
+		try {
+			// Version
+			if (in.readInt() != 1) {
+				throw new RuntimeException("plat version is not 1");
+			}
+			// cell-bound
+			cellWidth = in.readShort();
+			cellHeight = in.readShort();
+			if ((cellWidth <= 0) || (cellHeight <= 0)) {
+				throw new RuntimeException("invalid cellW/Hp");
+			}
+			// plat-bound
+			platCols = in.readShort();
+			platRows = in.readShort();
+			platCount = platCols * platRows;
+			pixelWidth = platCols * cellWidth;
+			pixelHeight = platRows * cellHeight;
+			if (platCols <= 0 || platRows <= 0 || platCount > MAX_SHORT
+					|| pixelWidth > MAX_SHORT || pixelHeight > MAX_SHORT) {
+				throw new RuntimeException("invalid platW/Hc");
+			}
+			// plat-origin
+			originX = in.readShort();
+			originY = in.readShort();
+			if (originX < 0 || originY < 0 || originX >= pixelWidth
+					|| originY >= pixelHeight) {
+				throw new RuntimeException("invalid originX/Yp");
+			}
+			// Load element data
+			this.imagePath = imagePath;
+			loadImage();
+			elementCols = image.getWidth() / cellWidth;
+			elementRows = image.getHeight() / cellHeight;
+			elementCount = elementCols * elementRows;
+			if (elementCols <= 0 || elementRows <= 0 || elementCols > MAX_SHORT
+					|| elementRows > MAX_SHORT || elementCount > MAX_SHORT
+					|| elementCols * cellWidth > MAX_SHORT
+					|| elementRows * cellHeight > MAX_SHORT) {
+				throw new RuntimeException("invalid elemW/Hc");
+			}
+			// Read cell data
+			cells = new short[platCols][platRows];
+			int i, j;
+			for (j = 0; j < platRows; ++j) {
+				for (i = 0; i < platCols; ++i) {
+					cells[i][j] = in.readShort();
+					if (cells[i][j] < 0 || cells[i][j] >= elementCount) {
+						throw new RuntimeException("invalid element cell index");
+					}
 				}
 			}
-		}
-		// assign arrays
-		areaCount = in.readShort();
-		if (areaCount < 0) {
-			throw new RuntimeException("invalid areaN");
-		}
-		if (areaCount > 0) {
-			areaXs = new short[areaCount][];
-			areaYs = new short[areaCount][];
-			areaMinX = new short[areaCount];
-			areaMinY = new short[areaCount];
-			areaMaxX = new short[areaCount];
-			areaMaxY = new short[areaCount];
-		}
-		short n, k;
-		for (int a = 0; a < areaCount; a++) {
-			n = in.readShort();
-			if (n < 3) {
-				throw new RuntimeException("invalid pointN of area " + a);
+			// assign arrays
+			areaCount = in.readShort();
+			if (areaCount < 0) {
+				throw new RuntimeException("invalid areaN");
 			}
-			areaXs[a] = new short[n];
-			areaYs[a] = new short[n];
-			areaMinX[a] = areaMinY[a] = MAX_SHORT;
-			areaMaxX[a] = areaMaxY[a] = -MAX_SHORT - 1;
-			for (k = 0; k < n; k++) {
-				areaXs[a][k] = in.readShort();
-				areaYs[a][k] = in.readShort();
-				if (areaXs[a][k] < 0 || areaYs[a][k] < 0
-						|| areaXs[a][k] > pixelWidth
-						|| areaYs[a][k] > pixelHeight) {
-					throw new RuntimeException("invalid pointX/Yp of area " + a);
+			if (areaCount > 0) {
+				areaXs = new short[areaCount][];
+				areaYs = new short[areaCount][];
+				areaMinX = new short[areaCount];
+				areaMinY = new short[areaCount];
+				areaMaxX = new short[areaCount];
+				areaMaxY = new short[areaCount];
+			}
+			short n, k;
+			for (int a = 0; a < areaCount; a++) {
+				n = in.readShort();
+				if (n < 3) {
+					throw new RuntimeException("invalid pointN of area " + a);
 				}
-				areaMinX[a] = (short) Math.min(areaMinX[a], areaXs[a][k]);
-				areaMinY[a] = (short) Math.min(areaMinY[a], areaYs[a][k]);
-				areaMaxX[a] = (short) Math.max(areaMaxX[a], areaXs[a][k]);
-				areaMaxY[a] = (short) Math.max(areaMaxY[a], areaYs[a][k]);
+				areaXs[a] = new short[n];
+				areaYs[a] = new short[n];
+				areaMinX[a] = areaMinY[a] = MAX_SHORT;
+				areaMaxX[a] = areaMaxY[a] = -MAX_SHORT - 1;
+				for (k = 0; k < n; k++) {
+					areaXs[a][k] = in.readShort();
+					areaYs[a][k] = in.readShort();
+					if (areaXs[a][k] < 0 || areaYs[a][k] < 0
+							|| areaXs[a][k] > pixelWidth
+							|| areaYs[a][k] > pixelHeight) {
+						throw new RuntimeException("invalid pointX/Yp of area " + a);
+					}
+					areaMinX[a] = (short) Math.min(areaMinX[a], areaXs[a][k]);
+					areaMinY[a] = (short) Math.min(areaMinY[a], areaYs[a][k]);
+					areaMaxX[a] = (short) Math.max(areaMaxX[a], areaXs[a][k]);
+					areaMaxY[a] = (short) Math.max(areaMaxY[a], areaYs[a][k]);
+				}
 			}
+		} finally {
+			in.close();
 		}
-		in.close();
 	}
 
 	public final void loadImage() throws Exception {
