@@ -35,9 +35,9 @@ final class HandSelection extends CardStack {
     }
 
     boolean handleKeys(Main main) {
-        if (((Midp) main).rightSoftTapped) {
+        if (((Midp) main).leftTapped) {
             cursor = (cursor - 1 + 4) % 4;
-        } else if (((Midp) main).auxTapped) {
+        } else if (((Midp) main).rightTapped) {
             cursor = (cursor + 1) % 4;
         } else if (!((Midp) main).centerTapped)
             return false;
@@ -102,13 +102,13 @@ final class HandSelection extends CardStack {
             moveRank = 0;
             moveSuit = 0;
         } else {
-            if (((Midp) game.main).rightSoftTapped) {
+            if (((Midp) game.main).leftTapped) {
                 cursor = (cursor - 1 + game.stock.count) % game.stock.count;
-            } else if (((Midp) game.main).auxTapped) {
+            } else if (((Midp) game.main).rightTapped) {
                 cursor = (cursor + 1) % game.stock.count;
-            } else if (((Midp) game.main).selectTapped) {
+            } else if (((Midp) game.main).upTapped) {
                 chosen[cursor] = true;
-            } else if (((Midp) game.main).leftSoftTapped) {
+            } else if (((Midp) game.main).downTapped) {
                 chosen[cursor] = false;
             } else if (!((Midp) game.main).centerTapped) {
                 return false;

@@ -124,11 +124,11 @@ public final class Main extends Midp implements Constants {
 				gameRunning = game != null;
 				invalidateAll();
 			} else {
-				if (helpIndex < HELP_PAGES.length - 1 && lastKey != 0 && !selectTapped) {
+				if (helpIndex < HELP_PAGES.length - 1 && lastKey != 0 && !upTapped) {
 					helpIndex++;
 					System.out.println("Main.stateLoop()");
 					invalidateAll();
-				} else if (helpIndex > 0 && selectTapped) {
+				} else if (helpIndex > 0 && upTapped) {
 					helpIndex--;
 					invalidateAll();
 				}
@@ -142,11 +142,11 @@ public final class Main extends Midp implements Constants {
 				gameRunning = game != null;
 				invalidateAll();
 			} else {
-				if (aboutIndex < ABOUT_TEXT.length - 1 && lastKey != 0 && !selectTapped) {
+				if (aboutIndex < ABOUT_TEXT.length - 1 && lastKey != 0 && !upTapped) {
 					aboutIndex++;
 					System.out.println("Main.stateLoop()");
 					invalidateAll();
-				} else if (aboutIndex > 0 && selectTapped) {
+				} else if (aboutIndex > 0 && upTapped) {
 					aboutIndex--;
 					invalidateAll();
 				}
@@ -188,14 +188,14 @@ public final class Main extends Midp implements Constants {
 			System.out.println("in the game");
 			invalidateAll();
 
-			if (rightSoftTapped) {
+			if (leftTapped) {
 				upPressed = true;
 				System.out.println("press the up");
 				--menuIndex;
 				if (menuIndex < 0)
 					menuIndex = 4;
 			}
-			if (auxTapped) {
+			if (rightTapped) {
 				downPressed = true;
 				System.out.println("press the down");
 				++menuIndex;

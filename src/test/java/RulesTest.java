@@ -33,15 +33,15 @@ public class RulesTest {
 
 	// Sets the keys of one frame as InputCanvas commits them.
 	private static void keys(int... pressed) {
-		main.selectTapped = main.leftSoftTapped = main.rightSoftTapped = main.auxTapped = false;
+		main.upTapped = main.downTapped = main.leftTapped = main.rightTapped = false;
 		main.centerTapped = main.key1Tapped = main.key3Tapped = false;
 		main.lastKey = 0;
 		for (int k : pressed) {
 			main.lastKey = k;
-			main.selectTapped |= k == Emulator.UP;
-			main.leftSoftTapped |= k == Emulator.DOWN;
-			main.rightSoftTapped |= k == Emulator.LEFT;
-			main.auxTapped |= k == Emulator.RIGHT;
+			main.upTapped |= k == Emulator.UP;
+			main.downTapped |= k == Emulator.DOWN;
+			main.leftTapped |= k == Emulator.LEFT;
+			main.rightTapped |= k == Emulator.RIGHT;
 			main.centerTapped |= k == Emulator.CENTER;
 		}
 	}

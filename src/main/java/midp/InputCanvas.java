@@ -7,28 +7,28 @@ final class InputCanvas extends Canvas {
   private static final String CANCEL_LABEL = "Cancel";
   private static final String MENU_LABEL = "Menu";
   private static final int KEY_3 = '3';
-  private static final int KEY_LEFT_SOFT = -2;
-  private static final int KEY_RIGHT_SOFT = -3;
+  private static final int KEY_DOWN = -2;
+  private static final int KEY_LEFT = -3;
   private static final int KEY_1 = '1';
   private static final int KEY_CENTER = -5;
   private static final int KEY_CENTER_ALT = -5;
-  private static final int KEY_AUX = -4;
-  private static final int KEY_FIRE = -1;
-  private boolean leftSoftHeld;
-  private boolean rightSoftHeld;
+  private static final int KEY_RIGHT = -4;
+  private static final int KEY_UP = -1;
+  private boolean downHeld;
+  private boolean leftHeld;
   private boolean centerHeld;
   private boolean centerAltHeld;
-  private boolean auxHeld;
-  private boolean selectHeld;
+  private boolean rightHeld;
+  private boolean upHeld;
   private Midp game;
   private boolean key3Tapped;
   private int lastKey;
-  private boolean leftSoftTapped;
-  private boolean rightSoftTapped;
+  private boolean downTapped;
+  private boolean leftTapped;
   private boolean key1Tapped;
   private boolean centerTapped;
-  private boolean auxTapped;
-  private boolean selectTapped;
+  private boolean rightTapped;
+  private boolean upTapped;
   
   InputCanvas(Midp game) {
     this.game = game;
@@ -36,16 +36,16 @@ final class InputCanvas extends Canvas {
   }
   
   synchronized void commitInput() {
-    game.selectHeld = selectTapped | selectHeld;
-    game.leftSoftHeld = leftSoftTapped | leftSoftHeld;
-    game.rightSoftHeld = rightSoftTapped | rightSoftHeld;
-    game.auxHeld = auxTapped | auxHeld;
+    game.upHeld = upTapped | upHeld;
+    game.downHeld = downTapped | downHeld;
+    game.leftHeld = leftTapped | leftHeld;
+    game.rightHeld = rightTapped | rightHeld;
     game.centerHeld = centerTapped | centerHeld | centerAltHeld;
     game.lastKey = lastKey;
-    game.selectTapped = selectTapped;
-    game.leftSoftTapped = leftSoftTapped;
-    game.rightSoftTapped = rightSoftTapped;
-    game.auxTapped = auxTapped;
+    game.upTapped = upTapped;
+    game.downTapped = downTapped;
+    game.leftTapped = leftTapped;
+    game.rightTapped = rightTapped;
     game.centerTapped = centerTapped;
     game.key1Tapped = key1Tapped;
     game.key3Tapped = key3Tapped;
@@ -54,27 +54,27 @@ final class InputCanvas extends Canvas {
     key3Tapped = false;
     key1Tapped = false;
     centerTapped = false;
-    auxTapped = false;
-    rightSoftTapped = false;
-    leftSoftTapped = false;
-    selectTapped = false;
+    rightTapped = false;
+    leftTapped = false;
+    downTapped = false;
+    upTapped = false;
   }
   
   protected synchronized void keyPressed(int keyCode) {
     lastKey = keyCode;
     
-    if (keyCode == KEY_FIRE) {
-      selectHeld = true;
-      selectTapped = true;
-    } else if (keyCode == KEY_LEFT_SOFT) {
-      leftSoftHeld = true;
-      leftSoftTapped = true;
-    } else if (keyCode == KEY_RIGHT_SOFT) {
-      rightSoftHeld = true;
-      rightSoftTapped = true;
-    } else if (keyCode == KEY_AUX) {
-      auxHeld = true;
-      auxTapped = true;
+    if (keyCode == KEY_UP) {
+      upHeld = true;
+      upTapped = true;
+    } else if (keyCode == KEY_DOWN) {
+      downHeld = true;
+      downTapped = true;
+    } else if (keyCode == KEY_LEFT) {
+      leftHeld = true;
+      leftTapped = true;
+    } else if (keyCode == KEY_RIGHT) {
+      rightHeld = true;
+      rightTapped = true;
     }
     if (keyCode == KEY_CENTER) {
       centerHeld = true;
@@ -93,14 +93,14 @@ final class InputCanvas extends Canvas {
   }
   
   protected synchronized void keyReleased(int keyCode) {
-    if (keyCode == KEY_FIRE) {
-      selectHeld = false;
-    } else if (keyCode == KEY_LEFT_SOFT) {
-      leftSoftHeld = false;
-    } else if (keyCode == KEY_RIGHT_SOFT) {
-      rightSoftHeld = false;
-    } else if (keyCode == KEY_AUX) {
-      auxHeld = false;
+    if (keyCode == KEY_UP) {
+      upHeld = false;
+    } else if (keyCode == KEY_DOWN) {
+      downHeld = false;
+    } else if (keyCode == KEY_LEFT) {
+      leftHeld = false;
+    } else if (keyCode == KEY_RIGHT) {
+      rightHeld = false;
     }
     if (keyCode == KEY_CENTER) {
       centerHeld = false;

@@ -85,13 +85,13 @@ public final class NumberField
   
   public boolean handleInput(Midp midp) {
     int n;
-    if (midp.selectTapped) {
+    if (midp.upTapped) {
       n = value + step;
-    } else if (midp.leftSoftTapped) {
+    } else if (midp.downTapped) {
       n = value - step;
-    } else if (midp.rightSoftTapped) {
+    } else if (midp.leftTapped) {
       n = value - bigStep;
-    } else if (midp.auxTapped) {
+    } else if (midp.rightTapped) {
       n = value + bigStep;
     } else if ((midp.lastKey >= 48) && (midp.lastKey <= 57)) {
       n = value * 10 + midp.lastKey - 48;

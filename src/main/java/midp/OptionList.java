@@ -60,10 +60,10 @@ public final class OptionList
     if (selectedIndex < 0) {
       return false;
     }
-    if ((midp.selectTapped) && (selectedIndex > 0)) {
+    if ((midp.upTapped) && (selectedIndex > 0)) {
       selectedIndex -= 1;
     } else {
-      if ((!midp.leftSoftTapped) || (selectedIndex + 1 >= count)) {
+      if ((!midp.downTapped) || (selectedIndex + 1 >= count)) {
         return true;
       }
       selectedIndex += 1;
