@@ -168,7 +168,7 @@ final class Game implements Layer, Constants {
 			if ( dealing.isVisible() ) {
 				return true;
 			}
-			dealing.setVisible(true);
+			dealing.release(true);
 			dealing = null;
 
 			System.gc();
@@ -182,7 +182,7 @@ final class Game implements Layer, Constants {
 				return true;
 			}
 
-			playing.setVisible(true);
+			playing.release(true);
 			playing = null;
 
 			System.gc();
@@ -193,7 +193,7 @@ final class Game implements Layer, Constants {
 
 			main.invalidateAll();
 		} else if ( !result.isVisible() ) {
-			result.setVisible(true);
+			result.release(true);
 			result = null;
 
 			System.gc();
@@ -215,7 +215,7 @@ final class Game implements Layer, Constants {
 		return true;
 	}
 
-	public void setVisible(boolean exiting) {
+	public void release(boolean exiting) {
 
 		stock.release(exiting);
 		pile2.release(exiting);
@@ -225,13 +225,13 @@ final class Game implements Layer, Constants {
 		renderer.release(exiting);
 
 		if ( dealing != null ) {
-			dealing.setVisible(exiting);
+			dealing.release(exiting);
 		}
 		if ( playing != null ) {
-			playing.setVisible(exiting);
+			playing.release(exiting);
 		}
 		if ( result != null ) {
-			result.setVisible(exiting);
+			result.release(exiting);
 		}
 
 		if ( exiting ) {

@@ -155,7 +155,7 @@ public final class Main extends Midp implements Constants {
 		} else if (topScreen != null) {
 			System.out.println("in the top");
 			if (key3Tapped || centerTapped) {
-				topScreen.setVisible(true);
+				topScreen.release(true);
 				topScreen = null;
 				gameRunning = game != null;
 				System.gc();
@@ -227,7 +227,7 @@ public final class Main extends Midp implements Constants {
 			}
 		} else if (!game.isVisible()) {
 			System.out.println("in the loop");
-			game.setVisible(true);
+			game.release(true);
 			game = null;
 			System.gc();
 			loadImages();
@@ -237,15 +237,15 @@ public final class Main extends Midp implements Constants {
 		return true;
 	}
 
-	public void setVisible(boolean exiting) {
+	public void release(boolean exiting) {
 		releaseImages();
 
 		if (game != null) {
-			game.setVisible(exiting);
+			game.release(exiting);
 		}
 
 		if (topScreen != null) {
-			topScreen.setVisible(exiting);
+			topScreen.release(exiting);
 		}
 
 		if (exiting) {

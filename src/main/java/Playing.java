@@ -181,7 +181,7 @@ final class Playing implements Layer, Constants {
 		return true;
 	}
 
-	public void setVisible(boolean exiting) {
+	public void release(boolean exiting) {
 
 		if ( exiting ) {
 			game = null;

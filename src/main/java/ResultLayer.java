@@ -97,13 +97,13 @@ implements Layer, Constants
     return this.gameOverTimer.isVisible();
   }
 
-  public final void setVisible(boolean paramBoolean)
+  public final void release(boolean paramBoolean)
   {
     this.winImage = null;
     this.loseImage = null;
     this.gameOverImage = null;
     if (this.gameOverTimer != null)
-      this.gameOverTimer.setVisible(paramBoolean);
+      this.gameOverTimer.release(paramBoolean);
     if (paramBoolean)
     {
       this.game = null;

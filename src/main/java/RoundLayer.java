@@ -144,7 +144,7 @@ implements Layer, Constants
     return false;
   }
 
-  public final void setVisible(boolean paramBoolean)
+  public final void release(boolean paramBoolean)
   {
     if (paramBoolean)
     {

@@ -115,7 +115,7 @@ implements Layer, Constants
     return (--this.score >= 0) && (!((Midp)this.game).centerTapped) && (!((Midp)this.game).key3Tapped);
   }
 
-  public final void setVisible(boolean paramBoolean)
+  public final void release(boolean paramBoolean)
   {
     if (paramBoolean)
     {

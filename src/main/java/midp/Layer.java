@@ -12,6 +12,6 @@ public interface Layer {
 
 	boolean isVisible() throws Exception;
 
-	void setVisible(boolean visible);
+	void release(boolean exiting);
 
 }

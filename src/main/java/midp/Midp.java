@@ -42,7 +42,7 @@ public abstract class Midp
 			return;
 		}
 		destroyed = true;
-		setVisible(true);
+		release(true);
 		notifyDestroyed();
 		System.gc();
 	}
@@ -84,7 +84,7 @@ public abstract class Midp
 					}
 				}
 				if (paused) {
-					setVisible(false);
+					release(false);
 					System.gc();
 					continue;
 				}
@@ -132,7 +132,7 @@ public abstract class Midp
 
 	public abstract void paint(Graphics graphics) throws Exception;
 	public abstract boolean isVisible() throws Exception;
-	public abstract void setVisible(boolean mIsVisible);
+	public abstract void release(boolean exiting);
 
 	public final void invalidateRect(int x, int y, int width, int height) {
 		markDirty(x, y, x + width, y + height);
