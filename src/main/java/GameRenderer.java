@@ -15,9 +15,9 @@ implements Constants
   private Image headImage;
   private Image headChoiceImage;
 
-  GameRenderer(Pointers paramPointers)
+  GameRenderer(Pointers pointers)
   {
-    this.pointers = paramPointers;
+    this.pointers = pointers;
   }
 
   final void loadImages()
@@ -31,77 +31,77 @@ implements Constants
     this.computerCardBackImage = Image.createImage("/gamecardbackcomputer.png");
   }
 
-  final void drawBackground(Graphics paramGraphics)
+  final void drawBackground(Graphics g)
   {
-    paramGraphics.drawImage(this.background, 0, 0, 20);
+    g.drawImage(this.background, 0, 0, 20);
   }
 
-  final void drawMultiplier(Game paramGame, CardStack paramStack, Graphics paramGraphics)
+  final void drawMultiplier(Game game, CardStack landlord, Graphics g)
   {
-    if (paramStack == paramGame.stock)
+    if (landlord == game.stock)
       System.out.println("ren");
-    else if (paramStack == paramGame.pile2)
+    else if (landlord == game.pile2)
       System.out.println("com1");
-    else if (paramStack == paramGame.pile3)
+    else if (landlord == game.pile3)
       System.out.println("com2");
-    paramGraphics.setFont(Widgets.PLAIN_FONT);
-    paramGraphics.setColor(15658734);
-    paramGraphics.drawString(String.valueOf(paramGame.multiplier), paramStack == paramGame.stock ? 30 : paramStack == paramGame.pile2 ? 186 : 47, paramStack == paramGame.stock ? 240 : paramStack == paramGame.pile2 ? 100 : 100, 17);
+    g.setFont(Widgets.PLAIN_FONT);
+    g.setColor(15658734);
+    g.drawString(String.valueOf(game.multiplier), landlord == game.stock ? 30 : landlord == game.pile2 ? 186 : 47, landlord == game.stock ? 240 : landlord == game.pile2 ? 100 : 100, 17);
   }
 
   // Draws one card frame: the column is the rank, the row is the suit.
-  private void drawCard(int paramInt1, int paramInt2, Graphics paramGraphics, int paramInt3, int paramInt4)
+  private void drawCard(int row, int column, Graphics g, int x, int y)
   {
-    Widgets.drawImageFrame(this.cardImage, paramInt2, paramInt1, 19, 32, paramGraphics, paramInt3, paramInt4, 20);
+    Widgets.drawImageFrame(this.cardImage, column, row, 19, 32, g, x, y, 20);
   }
 
-  final void drawCardBacks(int paramInt, Graphics paramGraphics)
+  final void drawCardBacks(int extra, Graphics g)
   {
-    int j = 4 + paramInt;
+    int j = 4 + extra;
     int k = 120 - (8 * (j - 1) + 19 >> 1);
     for (int i = 0; i < j; i++)
     {
-      paramGraphics.drawImage(this.cardBackImage, k, 59, 20);
+      g.drawImage(this.cardBackImage, k, 59, 20);
       k += 8;
     }
   }
 
-  final void drawCardCounts(CardStack paramStack1, CardStack paramStack2, CardStack paramStack3, Graphics paramGraphics)
+  final void drawCardCounts(CardStack human, CardStack right, CardStack left, Graphics g)
   {
-    paramGraphics.setFont(Widgets.PLAIN_FONT);
-    paramGraphics.setColor(15658734);
-    paramGraphics.drawString(String.valueOf(paramStack1.count), 48, 240, 17);
-    paramGraphics.drawString(String.valueOf(paramStack2.count), 206, 100, 17);
-    paramGraphics.drawString(String.valueOf(paramStack3.count), 28, 100, 17);
+    g.setFont(Widgets.PLAIN_FONT);
+    g.setColor(15658734);
+    g.drawString(String.valueOf(human.count), 48, 240, 17);
+    g.drawString(String.valueOf(right.count), 206, 100, 17);
+    g.drawString(String.valueOf(left.count), 28, 100, 17);
   }
 
-  final void drawComputerHand(CardStack paramOwner, Graphics paramGraphics, int paramInt1, int paramInt2)
+  final void drawComputerHand(CardStack owner, Graphics g, int x, int y)
   {
-    int i = paramInt1 - 16;
-    int j = paramInt2 - (4 * (paramOwner.count - 1) + 19 >> 1);
-    for (int k = 0; k < paramOwner.count; k++)
+    int i = x - 16;
+    int j = y - (4 * (owner.count - 1) + 19 >> 1);
+    for (int k = 0; k < owner.count; k++)
     {
-      paramGraphics.drawImage(this.computerCardBackImage, i, j, 20);
+      g.drawImage(this.computerCardBackImage, i, j, 20);
       j += 4;
     }
   }
 
-  final void drawBottomCards(Game paramGame, int paramInt, Graphics paramGraphics)
+  final void drawBottomCards(Game game, int x, Graphics g)
   {
-    int i = paramInt - 21;
+    int i = x - 21;
     for (int j = 48; j < 52; j++)
     {
-      drawCard(paramGame.cardRanks[j], paramGame.cardSuits[j], paramGraphics, i, 59);
+      drawCard(game.cardRanks[j], game.cardSuits[j], g, i, 59);
       i += 8;
     }
   }
 
-  final void drawHand(HandSelection paramHand, Graphics paramGraphics)
+  final void drawHand(HandSelection hand, Graphics g)
   {
-    int i = 120 - (8 * (paramHand.count - 1) + 19 >> 1);
-    for (int j = 0; j < paramHand.count; j++)
+    int i = 120 - (8 * (hand.count - 1) + 19 >> 1);
+    for (int j = 0; j < hand.count; j++)
     {
-      drawCard(paramHand.ranks[j], paramHand.suits[j], paramGraphics, i, paramHand.chosen[j] ? 274 : 280);
+      drawCard(hand.ranks[j], hand.suits[j], g, i, hand.chosen[j] ? 274 : 280);
       i += 8;
     }
   }
@@ -217,26 +217,26 @@ implements Constants
     }
   }
 
-  final void drawPointer(int paramInt1, int paramInt2, Graphics paramGraphics)
+  final void drawPointer(int cursor, int count, Graphics g)
   {
-    this.pointers.drawUp(paramGraphics, 121 - (8 * (paramInt2 - 1 - paramInt1 - paramInt1) + 19 >> 1), 306);
+    this.pointers.drawUp(g, 121 - (8 * (count - 1 - cursor - cursor) + 19 >> 1), 306);
   }
 
-  final void drawScores(CardStack paramStack1, CardStack paramStack2, CardStack paramStack3, Graphics paramGraphics)
+  final void drawScores(CardStack human, CardStack right, CardStack left, Graphics g)
   {
-    paramGraphics.setFont(Widgets.PLAIN_FONT);
-    paramGraphics.setColor(15658734);
-    paramGraphics.drawString(String.valueOf(paramStack1.score), 145, 36, 24);
-    paramGraphics.drawString(String.valueOf(paramStack2.score), 230, 36, 24);
-    paramGraphics.drawString(String.valueOf(paramStack3.score), 57, 36, 24);
+    g.setFont(Widgets.PLAIN_FONT);
+    g.setColor(15658734);
+    g.drawString(String.valueOf(human.score), 145, 36, 24);
+    g.drawString(String.valueOf(right.score), 230, 36, 24);
+    g.drawString(String.valueOf(left.score), 57, 36, 24);
   }
 
-  final void drawHead(int paramInt1, Graphics paramGraphics, int paramInt2, int paramInt3)
+  final void drawHead(int head, Graphics g, int x, int y)
   {
-    Widgets.drawImageFrame(this.headImage, paramInt1, 0, 28, 33, paramGraphics, paramInt2, paramInt3, 20);
+    Widgets.drawImageFrame(this.headImage, head, 0, 28, 33, g, x, y, 20);
   }
 
-  final void release(boolean paramBoolean)
+  final void release(boolean exiting)
   {
     this.background = null;
     this.headImage = null;
@@ -244,7 +244,7 @@ implements Constants
     this.cardImage = null;
     this.cardBackImage = null;
     this.computerCardBackImage = null;
-    if (paramBoolean)
+    if (exiting)
       this.pointers = null;
   }
 }

@@ -9,9 +9,9 @@ final class Pointers
   private Image rightPointer;
   private Image upPointer;
 
-  Pointers(Game paramGame)
+  Pointers(Game game)
   {
-    this.game = paramGame;
+    this.game = game;
   }
 
   final void loadImages()
@@ -22,22 +22,22 @@ final class Pointers
     this.cardPointer = Image.createImage("/pointercard.png");
   }
 
-  final void drawCardPointer(Graphics paramGraphics, int paramInt1, int paramInt2, boolean paramBoolean)
+  final void drawCardPointer(Graphics g, int x, int y, boolean centered)
   {
-    paramGraphics.drawImage(this.cardPointer, paramInt1, paramInt2, paramBoolean ? 17 : 20);
+    g.drawImage(this.cardPointer, x, y, centered ? 17 : 20);
   }
 
-  final void drawRight(Graphics paramGraphics, int paramInt1, int paramInt2)
+  final void drawRight(Graphics g, int x, int y)
   {
-    paramGraphics.drawImage(this.rightPointer, paramInt1, paramInt2, 20);
+    g.drawImage(this.rightPointer, x, y, 20);
   }
 
-  final void drawUp(Graphics paramGraphics, int paramInt1, int paramInt2)
+  final void drawUp(Graphics g, int x, int y)
   {
-    paramGraphics.drawImage(this.upPointer, paramInt1, paramInt2, 20);
+    g.drawImage(this.upPointer, x, y, 20);
   }
 
-  final void release(boolean paramBoolean)
+  final void release(boolean exiting)
   {
     this.rightPointer = null;
     this.upPointer = null;

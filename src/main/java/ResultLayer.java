@@ -16,32 +16,32 @@ implements Layer, Constants
   private int resultCount;
   private TopScoresLayer gameOverTimer;
 
-  ResultLayer(Game paramGame, boolean paramBoolean)
+  ResultLayer(Game game, boolean finished)
   {
-    this.game = paramGame;
+    this.game = game;
     this.game.stock.bestMoney = Math.max(this.game.stock.bestMoney, this.game.stock.score);
     this.resultCount = 8571;
-    if (paramBoolean)
+    if (finished)
       this.gameOverCount = -1;
   }
 
-  private void drawResults(CardStack paramStack1, CardStack paramStack2, CardStack paramStack3, GameRenderer paramRenderer, Graphics paramGraphics)
+  private void drawResults(CardStack human, CardStack right, CardStack left, GameRenderer renderer, Graphics g)
   {
-    String str1 = paramStack1.highlighted ? "赢" : "输";
-    String str2 = paramStack2.highlighted ? "赢" : "输";
-    String str3 = paramStack3.highlighted ? "赢" : "输";
-    paramGraphics.setFont(Widgets.PLAIN_FONT);
-    paramGraphics.setColor(15658734);
-    paramGraphics.drawImage(paramStack1.highlighted ? this.winImage : this.loseImage, 120, 160, 3);
-    paramRenderer.drawHead(paramStack1.selected, paramGraphics, 50, 127);
-    paramGraphics.drawString(String.valueOf(paramStack1.scoreDelta), 155, 138, 24);
-    paramGraphics.drawString(str1, 170, 137, 17);
-    paramRenderer.drawHead(paramStack2.selected, paramGraphics, 50, 164);
-    paramGraphics.drawString(String.valueOf(paramStack2.scoreDelta), 155, 175, 24);
-    paramGraphics.drawString(str2, 170, 174, 17);
-    paramRenderer.drawHead(paramStack3.selected, paramGraphics, 50, 201);
-    paramGraphics.drawString(String.valueOf(paramStack3.scoreDelta), 155, 212, 24);
-    paramGraphics.drawString(str3, 170, 211, 17);
+    String str1 = human.highlighted ? "赢" : "输";
+    String str2 = right.highlighted ? "赢" : "输";
+    String str3 = left.highlighted ? "赢" : "输";
+    g.setFont(Widgets.PLAIN_FONT);
+    g.setColor(15658734);
+    g.drawImage(human.highlighted ? this.winImage : this.loseImage, 120, 160, 3);
+    renderer.drawHead(human.selected, g, 50, 127);
+    g.drawString(String.valueOf(human.scoreDelta), 155, 138, 24);
+    g.drawString(str1, 170, 137, 17);
+    renderer.drawHead(right.selected, g, 50, 164);
+    g.drawString(String.valueOf(right.scoreDelta), 155, 175, 24);
+    g.drawString(str2, 170, 174, 17);
+    renderer.drawHead(left.selected, g, 50, 201);
+    g.drawString(String.valueOf(left.scoreDelta), 155, 212, 24);
+    g.drawString(str3, 170, 211, 17);
   }
 
   public final void update()
@@ -56,14 +56,14 @@ implements Layer, Constants
       this.gameOverImage = Image.createImage("/gamegameover.png");
   }
 
-  public final void paint(Graphics paramGraphics)
+  public final void paint(Graphics g)
   {
     if (this.gameOverTimer == null)
-      drawResults(this.game.stock, this.game.pile2, this.game.pile3, this.game.renderer, paramGraphics);
+      drawResults(this.game.stock, this.game.pile2, this.game.pile3, this.game.renderer, g);
     else
-      this.gameOverTimer.paint(paramGraphics);
+      this.gameOverTimer.paint(g);
     if (this.gameOverCount > 0)
-      paramGraphics.drawImage(this.gameOverImage, 120, 160, 3);
+      g.drawImage(this.gameOverImage, 120, 160, 3);
   }
 
   public final boolean isVisible()
@@ -97,14 +97,14 @@ implements Layer, Constants
     return this.gameOverTimer.isVisible();
   }
 
-  public final void release(boolean paramBoolean)
+  public final void release(boolean exiting)
   {
     this.winImage = null;
     this.loseImage = null;
     this.gameOverImage = null;
     if (this.gameOverTimer != null)
-      this.gameOverTimer.release(paramBoolean);
-    if (paramBoolean)
+      this.gameOverTimer.release(exiting);
+    if (exiting)
     {
       this.game = null;
       this.gameOverTimer = null;

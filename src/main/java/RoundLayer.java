@@ -17,9 +17,9 @@ implements Layer, Constants
   private CardStack dealTarget;
   private int passCount;
 
-  RoundLayer(Game paramGame)
+  RoundLayer(Game game)
   {
-    this.game = paramGame;
+    this.game = game;
     this.betDialog = Widgets.createBorderBox(Widgets.createGroup(16, new Widget[] { Widgets.createOptionList(true, Constants.BET_TITLE), Widgets.createNumberField(500, 500 * Math.min(10, this.game.stock.score / 500), 500, 2000) }));
     this.game.multiplier = 1;
   }
@@ -144,9 +144,9 @@ implements Layer, Constants
     return false;
   }
 
-  public final void release(boolean paramBoolean)
+  public final void release(boolean exiting)
   {
-    if (paramBoolean)
+    if (exiting)
     {
       if (this.betDialog != null)
         this.betDialog.release();
