@@ -27,8 +27,8 @@ final class Game implements Layer, Constants {
 		cardRanks = new int[52];
 		cardSuits = new int[52];
 
-		deck = new Pointers(this);
-		renderer = new GameRenderer(deck);
+		pointers = new Pointers(this);
+		renderer = new GameRenderer(pointers);
 	}
 	int multiplier;
 
@@ -42,7 +42,7 @@ final class Game implements Layer, Constants {
 
 	CardStack selectedPile;
 	int moveStep;
-	Pointers deck;
+	Pointers pointers;
 	GameRenderer renderer;
 	private BorderBox menu;//暂停选项
 
@@ -62,7 +62,7 @@ final class Game implements Layer, Constants {
 		pile2.init();
 		pile3.init();
 
-		deck.loadImages();
+		pointers.loadImages();
 		renderer.loadImages();
 
 		if ( dealing != null ) {
@@ -81,7 +81,7 @@ final class Game implements Layer, Constants {
 		renderer.drawBackground(g);
 
 		if ( stock.selected < 0 ) {
-			stock.drawHand(deck, g);
+			stock.drawHand(pointers, g);
 		} else {
 			renderer.drawHead(stock.selected, g, 106, 3);
 			renderer.drawHead(pile2.selected, g, 193, 3);
@@ -221,7 +221,7 @@ final class Game implements Layer, Constants {
 		pile2.release(exiting);
 		pile3.release(exiting);
 
-		deck.release(exiting);
+		pointers.release(exiting);
 		renderer.release(exiting);
 
 		if ( dealing != null ) {
@@ -250,7 +250,7 @@ final class Game implements Layer, Constants {
 			cardRanks = null;
 			cardSuits = null;
 
-			deck = null;
+			pointers = null;
 			renderer = null;
 
 			dealing = null;

@@ -14,7 +14,7 @@ implements Layer, Constants
   private int gameOverCount;
   private Image gameOverImage;
   private int resultCount;
-  private TopScoresLayer gameOverTimer;
+  private TopScoresLayer topScores;
 
   ResultLayer(Game game, boolean finished)
   {
@@ -58,10 +58,10 @@ implements Layer, Constants
 
   public final void paint(Graphics g)
   {
-    if (this.gameOverTimer == null)
+    if (this.topScores == null)
       drawResults(this.game.stock, this.game.pile2, this.game.pile3, this.game.renderer, g);
     else
-      this.gameOverTimer.paint(g);
+      this.topScores.paint(g);
     if (this.gameOverCount > 0)
       g.drawImage(this.gameOverImage, 120, 160, 3);
   }
@@ -89,12 +89,12 @@ implements Layer, Constants
       if ((this.gameOverCount == 0) || (((Midp)this.game.main).centerTapped) || (((Midp)this.game.main).key3Tapped))
       {
         this.gameOverCount = 0;
-        this.gameOverTimer = new TopScoresLayer(this.game.main, this.game.stock.bestMoney);
-        this.gameOverTimer.update();
+        this.topScores = new TopScoresLayer(this.game.main, this.game.stock.bestMoney);
+        this.topScores.update();
       }
       return true;
     }
-    return this.gameOverTimer.isVisible();
+    return this.topScores.isVisible();
   }
 
   public final void release(boolean exiting)
@@ -102,12 +102,12 @@ implements Layer, Constants
     this.winImage = null;
     this.loseImage = null;
     this.gameOverImage = null;
-    if (this.gameOverTimer != null)
-      this.gameOverTimer.release(exiting);
+    if (this.topScores != null)
+      this.topScores.release(exiting);
     if (exiting)
     {
       this.game = null;
-      this.gameOverTimer = null;
+      this.topScores = null;
     }
     System.gc();
   }

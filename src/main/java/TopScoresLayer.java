@@ -10,7 +10,7 @@ final class TopScoresLayer
 implements Layer, Constants
 {
   private Main game;
-  private int score;
+  private int showCount;
   private String[] scores;
   private String[] names;
   private String[] ranks;
@@ -71,7 +71,7 @@ implements Layer, Constants
       this.scores[k] = String.valueOf(paramInt);
       encodeRecord(arrayOfInt, arrayOfByte, k);
       localRecordStore.setRecord(k + 1, arrayOfByte, 0, 28);
-      this.score = 8571;
+      this.showCount = 8571;
       ((Midp)this.game).invalidateAll();
     }
     try
@@ -112,7 +112,7 @@ implements Layer, Constants
   public final boolean isVisible()
     throws Exception
   {
-    return (--this.score >= 0) && (!((Midp)this.game).centerTapped) && (!((Midp)this.game).key3Tapped);
+    return (--this.showCount >= 0) && (!((Midp)this.game).centerTapped) && (!((Midp)this.game).key3Tapped);
   }
 
   public final void release(boolean paramBoolean)

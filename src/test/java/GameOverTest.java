@@ -32,8 +32,8 @@ public class GameOverTest {
 		Emulator.waitFor("the name entry", () -> Emulator.display().getCurrent() instanceof NameEntryBox);
 		((TextBox) Emulator.display().getCurrent()).setString("测试员");
 		Emulator.command();
-		Emulator.waitFor("the top scores", () -> Emulator.get(result, "gameOverTimer") != null);
-		TopScoresLayer top = (TopScoresLayer) Emulator.get(result, "gameOverTimer");
+		Emulator.waitFor("the top scores", () -> Emulator.get(result, "topScores") != null);
+		TopScoresLayer top = (TopScoresLayer) Emulator.get(result, "topScores");
 		String[] scores = (String[]) Emulator.get(top, "scores");
 		String[] names = (String[]) Emulator.get(top, "names");
 		assertArrayEquals(new String[] { "6000", "5000", "4500", "4000", "3000" }, scores);
