@@ -83,7 +83,6 @@ final class GameRound extends CardStack {
         pattern = playing.moveKind; // don't use setPattern()
         patternValue = playing.moveSuit;
         laid = playing.passed;
-        // call search function here
         chosenSize = 0;
         nodeCount = 0;
         cutCount = 0;
