@@ -115,9 +115,9 @@ implements Layer, Constants
     return (--this.showCount >= 0) && (!((Midp)this.game).centerTapped) && (!((Midp)this.game).key3Tapped);
   }
 
-  public final void release(boolean paramBoolean)
+  public final void release(boolean exiting)
   {
-    if (paramBoolean)
+    if (exiting)
     {
       this.ranks = null;
       this.names = null;
